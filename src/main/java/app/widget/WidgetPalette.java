@@ -1,0 +1,109 @@
+/*
+ * Holds the fixed colors used to draw widgets: maps of strong and soft hex colors, several accent
+ * colors and two Ink palettes built from those maps. All of them are set once in the static
+ * initializer and exposed through static getters. softColorFor and strongColorFor look up a mood
+ * id and parse the hex string into a color int.
+ */
+package app.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import java.util.Map;
+
+import xa.Q_2;
+
+public abstract class WidgetPalette {
+
+    private static final Ink darkPalette;
+    private static final Ink lightPalette;
+
+    private static final Map<Integer, String> strongColors;
+
+    private static final Map<Integer, String> softColors;
+    private static final int blueAccent;
+    private static final int orangeAccent;
+    private static final int grayAccent;
+    private static final int blueBright;
+
+    private static final Map<Integer, Integer> iconMap;
+
+    public static final Map<Integer, Integer> iconMap() {
+        return iconMap;
+    }
+
+    /**
+     * Scales by the display density and truncates toward zero, so 10 dp at density 2.75 gives 27
+     * px.
+     */
+    public static final int dpToPx(Context context, int dp) {
+        La.o_2.h(context, "context");
+        return (int) (dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static final int getBlueAccent() {
+        return blueAccent;
+    }
+
+    public static final int getOrangeAccent() {
+        return orangeAccent;
+    }
+
+    /**
+     * A mood id missing from softColors falls back to what Q_2.j returns for the same map and 3.
+     * Color.parseColor throws IllegalArgumentException for a string it cannot parse.
+     */
+    public static final int softColorFor(int moodId) {
+        Integer num = 3;
+        String str = softColors.get(Integer.valueOf(moodId));
+        if (str == null) {
+            str = (String) Q_2.j(softColors, num);
+        }
+        return Color.parseColor(str);
+    }
+
+    /**
+     * Same lookup and fallback as softColorFor, but against strongColors.
+     */
+    public static final int strongColorFor(int moodId) {
+        Integer num = 3;
+        String str = strongColors.get(Integer.valueOf(moodId));
+        if (str == null) {
+            str = (String) Q_2.j(strongColors, num);
+        }
+        return Color.parseColor(str);
+    }
+
+    static {
+        Map<Integer, String> mapL = Q_2.l(wa.v_2.a(5, "#007060"), wa.v_2.a(4, "#336E08"), wa.v_2.a(3, "#876200"), wa.v_2.a(2, "#B03512"), wa.v_2.a(1, "#9C1C7A"));
+        strongColors = mapL;
+        Map<Integer, String> mapL2 = Q_2.l(wa.v_2.a(5, "#C8F3E3"), wa.v_2.a(4, "#DDF4C2"), wa.v_2.a(3, "#FFEC9E"), wa.v_2.a(2, "#FFDCC0"), wa.v_2.a(1, "#F8D8F0"));
+        softColors = mapL2;
+        blueAccent = Color.parseColor("#1A5FC2");
+        blueBright = Color.parseColor("#4F86E0");
+        orangeAccent = Color.parseColor("#E08A00");
+        grayAccent = Color.parseColor("#8090A8");
+        // The dark ink carries the strong colors and the light ink the soft ones.
+        // WidgetUpdater.applyLook puts the dark ink on a light background and the light ink on a
+        // dark one.
+        darkPalette = new Ink(Color.parseColor("#13213A"), Color.parseColor("#475873"), mapL);
+        lightPalette = new Ink(Color.parseColor("#F3F8FF"), Color.parseColor("#B8C4D8"), mapL2);
+        iconMap = Q_2.l(wa.v_2.a(1, Colors.lowest), wa.v_2.a(2, Colors.low), wa.v_2.a(3, Colors.middle), wa.v_2.a(4, Colors.high), wa.v_2.a(5, Colors.highest));
+    }
+
+    public static final Ink darkPalette() {
+        return darkPalette;
+    }
+
+    public static final Ink lightPalette() {
+        return lightPalette;
+    }
+
+    public static final int getBlueBright() {
+        return blueBright;
+    }
+
+    public static final int grayAccent() {
+        return grayAccent;
+    }
+}

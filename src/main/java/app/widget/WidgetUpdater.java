@@ -1,0 +1,431 @@
+/*
+ * Renders the app's home-screen widgets and keeps them current. A JSON state from saveState and
+ * per-widget looks from saveLook share one SharedPreferences file. refreshAll finds the widget ids
+ * of the registered providers, and updateWidgets loads each widget's look, builds its RemoteViews
+ * through the layout registered for its provider, pushes them to AppWidgetManager and schedules an
+ * alarm just after the next midnight. applyLook picks a background and ink for a look, and
+ * renderIcon and drawIcon draw mood badges with an icon font cached in static fields. When no
+ * widgets remain, the alarm is cancelled.
+ */
+package app.widget;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.WallpaperColors;
+import android.app.WallpaperManager;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.BaseBundle;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import de.behla.daylight.widget.DaysWidgetProvider;
+import de.behla.daylight.widget.MoodWidgetProvider;
+import de.behla.daylight.widget.QuickWidgetProvider;
+import de.behla.daylight.widget.StreakWidgetProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import xa.Q_2;
+
+public final class WidgetUpdater {
+    /**
+     * Name and result of the last font load. loadIconFont returns fontTypeface without reloading
+     * while the resolved name is unchanged, even when that result is null.
+     */
+    private static String cachedFontName;
+    private static Typeface fontTypeface;
+
+    /**
+     * Keyed by provider class name. getWidgetIds asks AppWidgetManager for the ids of each of
+     * these components, and buildViews picks the layout by the class name of a widget's provider.
+     */
+    private static final Map<String, WidgetLayout> providers = Q_2.l(
+            wa.v_2.a(MoodWidgetProvider.class.getName(), MoodLayout.INSTANCE),
+            wa.v_2.a(DaysWidgetProvider.class.getName(), CalendarLayout.INSTANCE),
+            wa.v_2.a(StreakWidgetProvider.class.getName(), StreakRenderer.INSTANCE),
+            wa.v_2.a(QuickWidgetProvider.class.getName(), AddEntryLayout.INSTANCE)
+    );
+
+    // ── Icon-font badge drawing ──────────────────────────────────────────────────────────
+
+    private static final String DEFAULT_FONT = "node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_materialcommunityicons";
+
+    public static final WidgetUpdater instance = new WidgetUpdater();
+
+    private WidgetUpdater() {
+    }
+
+    /**
+     * getIdentifier returns 0 when the package has no raw resource of that name, which
+     * loadIconFont treats as not found.
+     */
+    private static final int resolveRawResource(Context context, String it) {
+        La.o_2.h(it, "it");
+        return context.getResources().getIdentifier(it, "raw", context.getPackageName());
+    }
+
+    // Copies the first raw font resource that exists to a file and loads it; the result is cached per font name.
+    private final Typeface loadIconFont(Context context, String preferredFont) {
+        // A null name, or one that fc.r_2.T matches against "://", is replaced by DEFAULT_FONT
+        // before the cache check.
+        String name2 = (preferredFont == null || fc.r_2.T(preferredFont, "://", false, 2, null)) ? DEFAULT_FONT : preferredFont;
+        if (La.o_2.c(name2, cachedFontName)) {
+            return fontTypeface;
+        }
+        Object objWrap;
+        try {
+            Iterator iterator = ec.l_2.L(ec.l_2.s(new String[]{name2, DEFAULT_FONT}),
+                    name -> resolveRawResource(context, (String) name)).iterator();
+            Integer resId = null;
+            while (iterator.hasNext()) {
+                Integer candidate = (Integer) iterator.next();
+                if (candidate.intValue() != 0) {
+                    resId = candidate;
+                    break;
+                }
+            }
+            Typeface typeface = null;
+            if (resId != null) {
+                // Typeface.createFromFile reads from a file, so the raw resource is first copied
+                // into the no-backup files directory. The same file is overwritten on each load.
+                File file = new File(context.getNoBackupFilesDir(), "daylight_widget_icons.ttf");
+                InputStream input = context.getResources().openRawResource(resId);
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        La.o_2.e(input);
+                        Ha.b_2.b(input, out, 0, 2, null);
+                    } catch (Throwable e) {
+                        Ha.c_2.a(out, e);
+                        throw e;
+                    }
+                    Ha.c_2.a(out, null);
+                } catch (Throwable e) {
+                    Ha.c_2.a(input, e);
+                    throw e;
+                }
+                Ha.c_2.a(input, null);
+                typeface = Typeface.createFromFile(file);
+            }
+            objWrap = wa.q_2.b(typeface);
+        } catch (Throwable e) {
+            objWrap = wa.q_2.b(wa.r_2.a(e));
+        }
+        Object objOrNull = wa.q_2.f(objWrap) ? null : objWrap;
+        fontTypeface = (Typeface) objOrNull;
+        // The name is recorded even when no typeface was produced, so a failed font is not retried
+        // until a different name is requested.
+        cachedFontName = name2;
+        return (Typeface) objOrNull;
+    }
+
+    public final void cancelMidnightAlarm(Context context) {
+        La.o_2.h(context, "context");
+        AlarmManager alarm = (AlarmManager) context.getSystemService(AlarmManager.class);
+        if (alarm == null) {
+            return;
+        }
+        // The PendingIntent rebuilt here equals the scheduled one (same component, action and
+        // request code), so cancel removes the alarm set by scheduleMidnightAlarm.
+        alarm.cancel(midnightPendingIntent(context));
+    }
+
+    private final void scheduleMidnightAlarm(Context context) {
+        AlarmManager alarm = (AlarmManager) context.getSystemService(AlarmManager.class);
+        if (alarm == null) {
+            return;
+        }
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate today = LocalDate.now(zone);
+        // Targets 00:00:30 of the next day in the device's zone. A call at 00:00:10 therefore
+        // still waits for the following midnight, about a day later.
+        LocalTime time = LocalTime.of(0, 0, 30);
+        ZonedDateTime zdt = today.plusDays(1L).atTime(time).atZone(zone);
+        long triggerAt = zdt.toInstant().toEpochMilli();
+        try {
+            // Setting an alarm with an equal PendingIntent replaces any pending one, so repeated
+            // updates leave a single alarm.
+            alarm.set(1, triggerAt, midnightPendingIntent(context));
+        } catch (Throwable e) {
+            // Scheduling the refresh alarm is best effort.
+        }
+    }
+
+    private final WidgetTheme wallpaperTheme(Context context) {
+        // getWallpaperColors is unavailable below API 27, so older devices use SYSTEM. A failed
+        // call or a null result also falls back to SYSTEM.
+        if (Build.VERSION.SDK_INT < 27) {
+            return WidgetTheme.SYSTEM;
+        }
+        Object objOrNull;
+        try {
+            objOrNull = WallpaperManager.getInstance(context).getWallpaperColors(1);
+        } catch (Throwable e) {
+            objOrNull = null;
+        }
+        WallpaperColors colors = (WallpaperColors) objOrNull;
+        if (colors == null) {
+            return WidgetTheme.SYSTEM;
+        }
+        // From API 31 a bit of the color hints decides. Before that, the primary color counts as
+        // light when its luminance exceeds 0.5.
+        boolean isLight = Build.VERSION.SDK_INT >= 31 ? (colors.getColorHints() & 1) != 0 : colors.getPrimaryColor().luminance() > 0.5f;
+        return isLight ? WidgetTheme.LIGHT : WidgetTheme.DARK;
+    }
+
+    public final int[] getWidgetIds(Context context) {
+        La.o_2.h(context, "context");
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        Map<String, WidgetLayout> map = providers;
+        ArrayList smList = new ArrayList();
+        Iterator<String> it = map.keySet().iterator();
+        while (it.hasNext()) {
+            String str = (String) it.next();
+            ComponentName cn = new ComponentName(context.getPackageName(), str);
+            int[] ids = manager.getAppWidgetIds(cn);
+            La.o_2.g(ids, "getAppWidgetIds(...)");
+            // Ids from all providers are appended to one list and returned as one array, which is
+            // empty if no widgets exist.
+            xa.u_2.E(smList, xa.n_2.Q0(ids));
+        }
+        return xa.u_2.Y0(smList);
+    }
+
+    public final Bitmap renderIcon(Context context, WidgetState state, int moodId, int codePoint, String label, int sizePx, boolean strong) {
+        La.o_2.h(context, "context");
+        La.o_2.h(state, "state");
+        La.o_2.h(label, "label");
+        Bitmap bmp = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
+        La.o_2.g(bmp, "createBitmap(...)");
+        Canvas canvas = new Canvas(bmp);
+        float cx = sizePx / 2.0f;
+        float cy = sizePx / 2.0f;
+        // The radius is one pixel less than half the size, so sizePx 48 gives centre 24 and radius
+        // 23, leaving a margin inside the bitmap.
+        drawIcon(context, state, canvas, cx, cy, cx - 1, moodId, codePoint, label, strong);
+        return bmp;
+    }
+
+    public final void drawIcon(Context context, WidgetState state, Canvas canvas, float cx, float cy, float radius, int moodId, int codePoint, String label, boolean strong) {
+        La.o_2.h(context, "context");
+        La.o_2.h(state, "state");
+        La.o_2.h(canvas, "canvas");
+        La.o_2.h(label, "label");
+        Paint bg = new Paint(1);
+        bg.setColor(strong ? WidgetPalette.strongColorFor(moodId) : WidgetPalette.softColorFor(moodId));
+        canvas.drawCircle(cx, cy, radius, bg);
+        Paint fg = new Paint(1);
+        // On a strong badge the glyph is -1, opaque white, on the strong fill. Otherwise the glyph
+        // takes the strong color on the soft fill.
+        fg.setColor(strong ? -1 : WidgetPalette.strongColorFor(moodId));
+        fg.setTextAlign(Paint.Align.CENTER);
+        Typeface typeface = loadIconFont(context, state.getFont());
+        String text = null;
+        // Without the icon font or a positive code point, the badge falls back to text from
+        // fc.r_2.l1(label, 1), upper-cased and bold. With an empty label only the circle is drawn.
+        if (typeface == null || codePoint <= 0) {
+            if (label.length() > 0) {
+                fg.setTypeface(Typeface.DEFAULT_BOLD);
+                fg.setTextSize(0.9f * radius);
+                text = fc.r_2.l1(label, 1).toUpperCase(Locale.ROOT);
+                La.o_2.g(text, "toUpperCase(...)");
+            } else {
+                return;
+            }
+        } else {
+            fg.setTypeface(typeface);
+            // The glyph size is 0.68 of the diameter, so radius 23 gives a text size of about
+            // 31.3.
+            fg.setTextSize((radius * 2) * 0.68f);
+            // Character.toChars yields two chars for code points above the Basic Multilingual
+            // Plane and throws IllegalArgumentException beyond the Unicode range.
+            char[] chars = Character.toChars(codePoint);
+            La.o_2.g(chars, "toChars(...)");
+            text = new String(chars);
+        }
+        // ascent is negative and descent positive, so this centres the glyph vertically. For
+        // example, ascent -20 and descent 6 put the baseline at cy + 7.
+        float baseline = cy - ((fg.descent() + fg.ascent()) / 2.0f);
+        canvas.drawText(text, cx, baseline, fg);
+    }
+
+    public final void clearPrefs(Context context, int[] ids) {
+        La.o_2.h(context, "context");
+        La.o_2.h(ids, "ids");
+        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
+        SharedPreferences.Editor edit = prefs.edit();
+        for (int id : ids) {
+            // Only the per-widget look keys are removed; the shared state entry stays for the
+            // remaining widgets.
+            edit.remove("opacity_" + id).remove("style_" + id);
+        }
+        edit.apply();
+    }
+
+    public final WidgetLook loadLook(Context context, int widgetId) {
+        La.o_2.h(context, "context");
+        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
+        List values = WidgetTheme.getEntries();
+        int i = prefs.getInt("style_" + widgetId, -1);
+        // The style is stored as an ordinal by saveLook, so reordering WidgetTheme entries changes
+        // which theme saved widgets get. A null from this lookup falls back to the default look's
+        // style.
+        WidgetTheme style = (WidgetTheme) xa.u_2.t0(values, i);
+        if (style == null) {
+            style = WidgetLook.INSTANCE.getDefault().getStyle();
+        }
+        WidgetTheme style2 = style;
+        int i2 = prefs.getInt("opacity_" + widgetId, WidgetLook.INSTANCE.getDefault().getOpacity());
+        return new WidgetLook(Ra.h_2.p(i2, 0, 100), style2);
+    }
+
+    public final PendingIntent openAppIntent(Context context, String url) {
+        La.o_2.h(context, "context");
+        La.o_2.h(url, "url");
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)).setComponent(new ComponentName(context.getPackageName(), "de.behla.daylight.MainActivity")).addFlags(268435456);
+        La.o_2.g(intent, "addFlags(...)");
+        // Intent equality includes the data URI, so different URLs give distinct PendingIntents
+        // even though all use request code 0.
+        PendingIntent pendingIntentGetActivity = PendingIntent.getActivity(context, 0, intent, 201326592);
+        La.o_2.g(pendingIntentGetActivity, "getActivity(...)");
+        return pendingIntentGetActivity;
+    }
+
+    public final void updateWidgets(Context context, AppWidgetManager manager, int[] ids) {
+        La.o_2.h(context, "context");
+        La.o_2.h(manager, "manager");
+        La.o_2.h(ids, "ids");
+        for (int id : ids) {
+            WidgetLook look = loadLook(context, id);
+            RemoteViews views = instance.buildViews(context, manager, id, look);
+            manager.updateAppWidget(id, views);
+        }
+        // Every update reschedules the midnight alarm, replacing any earlier one.
+        scheduleMidnightAlarm(context);
+    }
+
+    public final void refreshAll(Context context) {
+        La.o_2.h(context, "context");
+        int[] ids = instance.getWidgetIds(context);
+        // With no widgets left, the alarm is cancelled and nothing is updated.
+        if (ids.length == 0) {
+            instance.cancelMidnightAlarm(context);
+            return;
+        }
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        La.o_2.g(manager, "getInstance(...)");
+        updateWidgets(context, manager, ids);
+    }
+
+    public final void saveLook(Context context, int widgetId, WidgetLook look) {
+        La.o_2.h(context, "context");
+        La.o_2.h(look, "look");
+        SharedPreferences.Editor editor = context.getSharedPreferences("daylight_widget", 0).edit();
+        editor.putInt("opacity_" + widgetId, look.getOpacity()).putInt("style_" + widgetId, look.getStyle().ordinal()).apply();
+    }
+
+    public final void saveState(Context context, String json) {
+        La.o_2.h(context, "context");
+        La.o_2.h(json, "json");
+        // The state is written before refreshAll, so the buildViews calls it triggers read the new
+        // JSON. apply updates the in-memory preferences at once.
+        context.getSharedPreferences("daylight_widget", 0).edit().putString("state", json).apply();
+        refreshAll(context);
+    }
+
+    private final PendingIntent midnightPendingIntent(Context context) {
+        Intent intent = new Intent(context, (Class<?>) MoodWidgetProvider.class).setAction("de.behla.daylight.widget.MIDNIGHT");
+        La.o_2.g(intent, "setAction(...)");
+        PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(context, 0, intent, 201326592);
+        La.o_2.g(pendingIntentGetBroadcast, "getBroadcast(...)");
+        return pendingIntentGetBroadcast;
+    }
+
+    public final ViewStyler applyLook(Context context, RemoteViews views, WidgetLook look) {
+        Ink ink;
+        La.o_2.h(context, "context");
+        La.o_2.h(views, "views");
+        La.o_2.h(look, "look");
+        // A WALLPAPER look is resolved from the current wallpaper. Anything other than LIGHT or
+        // DARK gets the default background and a null ink.
+        WidgetTheme resolved = look.getStyle() == WidgetTheme.WALLPAPER ? instance.wallpaperTheme(context) : look.getStyle();
+        int drawable;
+        switch (resolved) {
+            case LIGHT:
+                drawable = Drawables.backgroundLight;
+                break;
+            case DARK:
+                drawable = Drawables.backgroundDark;
+                break;
+            default:
+                drawable = Drawables.backgroundDefault;
+                break;
+        }
+        views.setImageViewResource(ViewIds.background, drawable);
+        // Converts the opacity percent to the 0–255 alpha range with integer division, so 60 gives
+        // 153 and 100 gives 255.
+        views.setInt(ViewIds.background, "setImageAlpha", (look.getOpacity() * 255) / 100);
+        // A light background takes the dark ink and a dark background the light ink.
+        switch (resolved) {
+            case LIGHT:
+                ink = WidgetPalette.darkPalette();
+                break;
+            case DARK:
+                ink = WidgetPalette.lightPalette();
+                break;
+            default:
+                ink = null;
+                break;
+        }
+        return new ViewStyler(context, views, ink);
+    }
+
+    public final RemoteViews buildViews(Context context, AppWidgetManager manager, int widgetId, WidgetLook look) {
+        La.o_2.h(context, "context");
+        La.o_2.h(manager, "manager");
+        La.o_2.h(look, "look");
+        Map<String, WidgetLayout> map = providers;
+        AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
+        ComponentName component = info == null ? null : info.provider;
+        // A widget whose info or provider is unavailable, or whose provider class is not
+        // registered, is drawn with MoodLayout.
+        WidgetLayout widgetLayout = map.get(component == null ? null : component.getClassName());
+        if (widgetLayout == null) {
+            widgetLayout = MoodLayout.INSTANCE;
+        }
+        WidgetLayout layout = widgetLayout;
+        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
+        String statePayload = prefs.getString("state", null);
+        BaseBundle bundle = manager.getAppWidgetOptions(widgetId);
+        // Uses the minimum width and maximum height from the widget options, 0 when absent, plus
+        // the current font scale.
+        Size size = new Size(
+                bundle.getInt("appWidgetMinWidth", 0),
+                bundle.getInt("appWidgetMaxHeight", 0),
+                context.getResources().getConfiguration().fontScale
+        );
+        // When no state has been saved, the layout receives null.
+        return layout.render(context, statePayload != null ? WidgetState.Companion.fromJson(statePayload) : null, size, look);
+    }
+}
