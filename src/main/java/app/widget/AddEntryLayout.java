@@ -59,7 +59,7 @@ public final class AddEntryLayout implements WidgetLayout {
         // stays inside the bitmap.
         float cx = px / 2f, w = px * 0.09f, arm = px * 0.22f;
         Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fill.setColor(WidgetPalette.blueAccent());
+        fill.setColor(WidgetPalette.getBlueAccent());
         canvas.drawCircle(cx, cx, cx - 1, fill);
         Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
         stroke.setColor(0xFFFFFFFF);

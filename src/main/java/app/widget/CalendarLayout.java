@@ -159,7 +159,7 @@ public final class CalendarLayout implements WidgetLayout {
             Paint thick = new Paint(Paint.ANTI_ALIAS_FLAG);
             thick.setStyle(Paint.Style.STROKE);
             thick.setStrokeWidth(ringW);
-            thick.setColor(WidgetPalette.blueBright());
+            thick.setColor(WidgetPalette.getBlueBright());
             // The ring is inset by half its stroke so that its outer edge sits on radius; the
             // content radius then shrinks by the 2 dp stroke plus a 1 dp gap.
             canvas.drawCircle(cx, cy, radius - ringW / 2f, thick);

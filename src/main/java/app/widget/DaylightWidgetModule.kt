@@ -17,7 +17,7 @@ class DaylightWidgetModule : Module() {
         Name("DaylightWidget")
 
         AsyncFunction("update") { json: String ->
-            WidgetUpdater.saveState(requireContext(), json)
+            WidgetUpdater.INSTANCE.saveState(requireContext(), json)
         }
     }
 

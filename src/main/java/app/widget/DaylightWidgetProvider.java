@@ -48,7 +48,7 @@ public abstract class DaylightWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(@NonNull Context context, @NonNull Intent intent) {
-        if ("com.example.daylight.widget.MIDNIGHT".equals(intent.getAction())) {
+        if ("de.behla.daylight.widget.MIDNIGHT".equals(intent.getAction())) {
             WidgetUpdater.INSTANCE.refreshAll(context);
         } else {
             // Every other action goes to the default dispatch, which calls onUpdate,

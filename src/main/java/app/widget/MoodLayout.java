@@ -42,7 +42,7 @@ public final class MoodLayout implements WidgetLayout {
             views.setViewVisibility(ViewIds.emptyState, View.VISIBLE);
             return views;
         }
-        WidgetFit fit = WidgetFit.Companion.forSize(size);
+        WidgetFit fit = WidgetFit.Companion.fit(size);
         views.setViewVisibility(ViewIds.emptyState, View.GONE);
         views.setViewVisibility(ViewIds.moodContainer, View.VISIBLE);
         // The subtitle follows the title's visibility; both are hidden when the fit drops the

@@ -99,4 +99,5 @@ public abstract class ViewIds {
     public static int emptyState = R.id.emptyState;
     public static int monthImage = R.id.monthImage;
     public static int rootView = R.id.rootView;
+    public static int background = R.id.background;
 }

@@ -11,7 +11,9 @@ import android.graphics.Color;
 
 import java.util.Map;
 
-import xa.Q_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WidgetPalette {
 
@@ -37,7 +39,7 @@ public abstract class WidgetPalette {
      * px.
      */
     public static final int dpToPx(Context context, int dp) {
-        La.o_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return (int) (dp * context.getResources().getDisplayMetrics().density);
     }
 
@@ -50,14 +52,14 @@ public abstract class WidgetPalette {
     }
 
     /**
-     * A mood id missing from softColors falls back to what Q_2.j returns for the same map and 3.
+     * A mood id missing from softColors falls back to what MapsKt.getValue returns for the same map and 3.
      * Color.parseColor throws IllegalArgumentException for a string it cannot parse.
      */
     public static final int softColorFor(int moodId) {
         Integer num = 3;
         String str = softColors.get(Integer.valueOf(moodId));
         if (str == null) {
-            str = (String) Q_2.j(softColors, num);
+            str = (String) MapsKt.getValue(softColors, num);
         }
         return Color.parseColor(str);
     }
@@ -69,15 +71,15 @@ public abstract class WidgetPalette {
         Integer num = 3;
         String str = strongColors.get(Integer.valueOf(moodId));
         if (str == null) {
-            str = (String) Q_2.j(strongColors, num);
+            str = (String) MapsKt.getValue(strongColors, num);
         }
         return Color.parseColor(str);
     }
 
     static {
-        Map<Integer, String> mapL = Q_2.l(wa.v_2.a(5, "#007060"), wa.v_2.a(4, "#336E08"), wa.v_2.a(3, "#876200"), wa.v_2.a(2, "#B03512"), wa.v_2.a(1, "#9C1C7A"));
+        Map<Integer, String> mapL = MapsKt.mapOf(TuplesKt.to(5, "#007060"), TuplesKt.to(4, "#336E08"), TuplesKt.to(3, "#876200"), TuplesKt.to(2, "#B03512"), TuplesKt.to(1, "#9C1C7A"));
         strongColors = mapL;
-        Map<Integer, String> mapL2 = Q_2.l(wa.v_2.a(5, "#C8F3E3"), wa.v_2.a(4, "#DDF4C2"), wa.v_2.a(3, "#FFEC9E"), wa.v_2.a(2, "#FFDCC0"), wa.v_2.a(1, "#F8D8F0"));
+        Map<Integer, String> mapL2 = MapsKt.mapOf(TuplesKt.to(5, "#C8F3E3"), TuplesKt.to(4, "#DDF4C2"), TuplesKt.to(3, "#FFEC9E"), TuplesKt.to(2, "#FFDCC0"), TuplesKt.to(1, "#F8D8F0"));
         softColors = mapL2;
         blueAccent = Color.parseColor("#1A5FC2");
         blueBright = Color.parseColor("#4F86E0");
@@ -86,9 +88,15 @@ public abstract class WidgetPalette {
         // The dark ink carries the strong colors and the light ink the soft ones.
         // WidgetUpdater.applyLook puts the dark ink on a light background and the light ink on a
         // dark one.
-        darkPalette = new Ink(Color.parseColor("#13213A"), Color.parseColor("#475873"), mapL);
-        lightPalette = new Ink(Color.parseColor("#F3F8FF"), Color.parseColor("#B8C4D8"), mapL2);
-        iconMap = Q_2.l(wa.v_2.a(1, Colors.lowest), wa.v_2.a(2, Colors.low), wa.v_2.a(3, Colors.middle), wa.v_2.a(4, Colors.high), wa.v_2.a(5, Colors.highest));
+        darkPalette = new Ink(Color.parseColor("#13213A"), Color.parseColor("#475873"), parseColors(mapL));
+        lightPalette = new Ink(Color.parseColor("#F3F8FF"), Color.parseColor("#B8C4D8"), parseColors(mapL2));
+        iconMap = MapsKt.mapOf(TuplesKt.to(1, Colors.color1), TuplesKt.to(2, Colors.color2), TuplesKt.to(3, Colors.color3), TuplesKt.to(4, Colors.color4), TuplesKt.to(5, Colors.color5));
+    }
+
+    private static Map<Integer, Integer> parseColors(Map<Integer, String> colors) {
+        Map<Integer, Integer> parsed = new java.util.HashMap<>();
+        colors.forEach((level, color) -> parsed.put(level, Color.parseColor(color)));
+        return parsed;
     }
 
     public static final Ink darkPalette() {

@@ -73,9 +73,9 @@ data class WidgetState(
                 weekStart = o.optInt("weekStart", 1),
                 weekdays = weekdays,
                 streak = Streak(
-                    days = st?.optInt("days", 0) ?: 0,
-                    todayDone = st?.optBoolean("todayDone") ?: false,
-                    atRisk = st?.optBoolean("atRisk") ?: false,
+                    st?.optInt("days", 0) ?: 0,
+                    st?.optBoolean("todayDone") ?: false,
+                    st?.optBoolean("atRisk") ?: false,
                 ),
                 streakLabel = o.optString("streakLabel"),
                 streakLabelZero = o.optString("streakLabelZero"),

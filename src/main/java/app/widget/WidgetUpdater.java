@@ -46,7 +46,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import xa.Q_2;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 public final class WidgetUpdater {
     /**
@@ -60,18 +68,18 @@ public final class WidgetUpdater {
      * Keyed by provider class name. getWidgetIds asks AppWidgetManager for the ids of each of
      * these components, and buildViews picks the layout by the class name of a widget's provider.
      */
-    private static final Map<String, WidgetLayout> providers = Q_2.l(
-            wa.v_2.a(MoodWidgetProvider.class.getName(), MoodLayout.INSTANCE),
-            wa.v_2.a(DaysWidgetProvider.class.getName(), CalendarLayout.INSTANCE),
-            wa.v_2.a(StreakWidgetProvider.class.getName(), StreakRenderer.INSTANCE),
-            wa.v_2.a(QuickWidgetProvider.class.getName(), AddEntryLayout.INSTANCE)
+    private static final Map<String, WidgetLayout> providers = MapsKt.mapOf(
+            TuplesKt.to(MoodWidgetProvider.class.getName(), MoodLayout.INSTANCE),
+            TuplesKt.to(DaysWidgetProvider.class.getName(), CalendarLayout.INSTANCE),
+            TuplesKt.to(StreakWidgetProvider.class.getName(), StreakRenderer.INSTANCE),
+            TuplesKt.to(QuickWidgetProvider.class.getName(), AddEntryLayout.INSTANCE)
     );
 
     // ── Icon-font badge drawing ──────────────────────────────────────────────────────────
 
     private static final String DEFAULT_FONT = "node_modules_expo_vectoricons_build_vendor_reactnativevectoricons_fonts_materialcommunityicons";
 
-    public static final WidgetUpdater instance = new WidgetUpdater();
+    public static final WidgetUpdater INSTANCE = new WidgetUpdater();
 
     private WidgetUpdater() {
     }
@@ -81,21 +89,21 @@ public final class WidgetUpdater {
      * loadIconFont treats as not found.
      */
     private static final int resolveRawResource(Context context, String it) {
-        La.o_2.h(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return context.getResources().getIdentifier(it, "raw", context.getPackageName());
     }
 
     // Copies the first raw font resource that exists to a file and loads it; the result is cached per font name.
     private final Typeface loadIconFont(Context context, String preferredFont) {
-        // A null name, or one that fc.r_2.T matches against "://", is replaced by DEFAULT_FONT
+        // A null name, or one that contains "://", is replaced by DEFAULT_FONT
         // before the cache check.
-        String name2 = (preferredFont == null || fc.r_2.T(preferredFont, "://", false, 2, null)) ? DEFAULT_FONT : preferredFont;
-        if (La.o_2.c(name2, cachedFontName)) {
+        String name2 = (preferredFont == null || preferredFont.contains("://")) ? DEFAULT_FONT : preferredFont;
+        if (Intrinsics.areEqual(name2, cachedFontName)) {
             return fontTypeface;
         }
         Object objWrap;
         try {
-            Iterator iterator = ec.l_2.L(ec.l_2.s(new String[]{name2, DEFAULT_FONT}),
+            Iterator iterator = SequencesKt.map(SequencesKt.sequenceOf(new String[]{name2, DEFAULT_FONT}),
                     name -> resolveRawResource(context, (String) name)).iterator();
             Integer resId = null;
             while (iterator.hasNext()) {
@@ -114,25 +122,25 @@ public final class WidgetUpdater {
                 try {
                     FileOutputStream out = new FileOutputStream(file);
                     try {
-                        La.o_2.e(input);
-                        Ha.b_2.b(input, out, 0, 2, null);
+                        Intrinsics.checkNotNull(input);
+                        input.transferTo(out);
                     } catch (Throwable e) {
-                        Ha.c_2.a(out, e);
+                        CloseableKt.closeFinally(out, e);
                         throw e;
                     }
-                    Ha.c_2.a(out, null);
+                    CloseableKt.closeFinally(out, null);
                 } catch (Throwable e) {
-                    Ha.c_2.a(input, e);
+                    CloseableKt.closeFinally(input, e);
                     throw e;
                 }
-                Ha.c_2.a(input, null);
+                CloseableKt.closeFinally(input, null);
                 typeface = Typeface.createFromFile(file);
             }
-            objWrap = wa.q_2.b(typeface);
+            objWrap = typeface;
         } catch (Throwable e) {
-            objWrap = wa.q_2.b(wa.r_2.a(e));
+            objWrap = e;
         }
-        Object objOrNull = wa.q_2.f(objWrap) ? null : objWrap;
+        Object objOrNull = objWrap instanceof Throwable ? null : objWrap;
         fontTypeface = (Typeface) objOrNull;
         // The name is recorded even when no typeface was produced, so a failed font is not retried
         // until a different name is requested.
@@ -141,7 +149,7 @@ public final class WidgetUpdater {
     }
 
     public final void cancelMidnightAlarm(Context context) {
-        La.o_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AlarmManager alarm = (AlarmManager) context.getSystemService(AlarmManager.class);
         if (alarm == null) {
             return;
@@ -195,7 +203,7 @@ public final class WidgetUpdater {
     }
 
     public final int[] getWidgetIds(Context context) {
-        La.o_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         Map<String, WidgetLayout> map = providers;
         ArrayList smList = new ArrayList();
@@ -204,20 +212,20 @@ public final class WidgetUpdater {
             String str = (String) it.next();
             ComponentName cn = new ComponentName(context.getPackageName(), str);
             int[] ids = manager.getAppWidgetIds(cn);
-            La.o_2.g(ids, "getAppWidgetIds(...)");
+            Intrinsics.checkNotNullExpressionValue(ids, "getAppWidgetIds(...)");
             // Ids from all providers are appended to one list and returned as one array, which is
             // empty if no widgets exist.
-            xa.u_2.E(smList, xa.n_2.Q0(ids));
+            CollectionsKt.addAll(smList, ArraysKt.asList(ids));
         }
-        return xa.u_2.Y0(smList);
+        return CollectionsKt.toIntArray(smList);
     }
 
     public final Bitmap renderIcon(Context context, WidgetState state, int moodId, int codePoint, String label, int sizePx, boolean strong) {
-        La.o_2.h(context, "context");
-        La.o_2.h(state, "state");
-        La.o_2.h(label, "label");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(label, "label");
         Bitmap bmp = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
-        La.o_2.g(bmp, "createBitmap(...)");
+        Intrinsics.checkNotNullExpressionValue(bmp, "createBitmap(...)");
         Canvas canvas = new Canvas(bmp);
         float cx = sizePx / 2.0f;
         float cy = sizePx / 2.0f;
@@ -228,10 +236,10 @@ public final class WidgetUpdater {
     }
 
     public final void drawIcon(Context context, WidgetState state, Canvas canvas, float cx, float cy, float radius, int moodId, int codePoint, String label, boolean strong) {
-        La.o_2.h(context, "context");
-        La.o_2.h(state, "state");
-        La.o_2.h(canvas, "canvas");
-        La.o_2.h(label, "label");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(label, "label");
         Paint bg = new Paint(1);
         bg.setColor(strong ? WidgetPalette.strongColorFor(moodId) : WidgetPalette.softColorFor(moodId));
         canvas.drawCircle(cx, cy, radius, bg);
@@ -243,13 +251,13 @@ public final class WidgetUpdater {
         Typeface typeface = loadIconFont(context, state.getFont());
         String text = null;
         // Without the icon font or a positive code point, the badge falls back to text from
-        // fc.r_2.l1(label, 1), upper-cased and bold. With an empty label only the circle is drawn.
+        // StringsKt.take(label, 1), upper-cased and bold. With an empty label only the circle is drawn.
         if (typeface == null || codePoint <= 0) {
             if (label.length() > 0) {
                 fg.setTypeface(Typeface.DEFAULT_BOLD);
                 fg.setTextSize(0.9f * radius);
-                text = fc.r_2.l1(label, 1).toUpperCase(Locale.ROOT);
-                La.o_2.g(text, "toUpperCase(...)");
+                text = StringsKt.take(label, 1).toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(text, "toUpperCase(...)");
             } else {
                 return;
             }
@@ -261,7 +269,7 @@ public final class WidgetUpdater {
             // Character.toChars yields two chars for code points above the Basic Multilingual
             // Plane and throws IllegalArgumentException beyond the Unicode range.
             char[] chars = Character.toChars(codePoint);
-            La.o_2.g(chars, "toChars(...)");
+            Intrinsics.checkNotNullExpressionValue(chars, "toChars(...)");
             text = new String(chars);
         }
         // ascent is negative and descent positive, so this centres the glyph vertically. For
@@ -271,8 +279,8 @@ public final class WidgetUpdater {
     }
 
     public final void clearPrefs(Context context, int[] ids) {
-        La.o_2.h(context, "context");
-        La.o_2.h(ids, "ids");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
         SharedPreferences.Editor edit = prefs.edit();
         for (int id : ids) {
@@ -284,41 +292,41 @@ public final class WidgetUpdater {
     }
 
     public final WidgetLook loadLook(Context context, int widgetId) {
-        La.o_2.h(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
         List values = WidgetTheme.getEntries();
         int i = prefs.getInt("style_" + widgetId, -1);
         // The style is stored as an ordinal by saveLook, so reordering WidgetTheme entries changes
         // which theme saved widgets get. A null from this lookup falls back to the default look's
         // style.
-        WidgetTheme style = (WidgetTheme) xa.u_2.t0(values, i);
+        WidgetTheme style = (WidgetTheme) CollectionsKt.getOrNull(values, i);
         if (style == null) {
-            style = WidgetLook.INSTANCE.getDefault().getStyle();
+            style = WidgetLook.Companion.getDEFAULT().getStyle();
         }
         WidgetTheme style2 = style;
-        int i2 = prefs.getInt("opacity_" + widgetId, WidgetLook.INSTANCE.getDefault().getOpacity());
-        return new WidgetLook(Ra.h_2.p(i2, 0, 100), style2);
+        int i2 = prefs.getInt("opacity_" + widgetId, WidgetLook.Companion.getDEFAULT().getOpacity());
+        return new WidgetLook(RangesKt.coerceIn(i2, 0, 100), style2);
     }
 
     public final PendingIntent openAppIntent(Context context, String url) {
-        La.o_2.h(context, "context");
-        La.o_2.h(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)).setComponent(new ComponentName(context.getPackageName(), "de.behla.daylight.MainActivity")).addFlags(268435456);
-        La.o_2.g(intent, "addFlags(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
         // Intent equality includes the data URI, so different URLs give distinct PendingIntents
         // even though all use request code 0.
         PendingIntent pendingIntentGetActivity = PendingIntent.getActivity(context, 0, intent, 201326592);
-        La.o_2.g(pendingIntentGetActivity, "getActivity(...)");
+        Intrinsics.checkNotNullExpressionValue(pendingIntentGetActivity, "getActivity(...)");
         return pendingIntentGetActivity;
     }
 
     public final void updateWidgets(Context context, AppWidgetManager manager, int[] ids) {
-        La.o_2.h(context, "context");
-        La.o_2.h(manager, "manager");
-        La.o_2.h(ids, "ids");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(ids, "ids");
         for (int id : ids) {
             WidgetLook look = loadLook(context, id);
-            RemoteViews views = instance.buildViews(context, manager, id, look);
+            RemoteViews views = INSTANCE.buildViews(context, manager, id, look);
             manager.updateAppWidget(id, views);
         }
         // Every update reschedules the midnight alarm, replacing any earlier one.
@@ -326,28 +334,28 @@ public final class WidgetUpdater {
     }
 
     public final void refreshAll(Context context) {
-        La.o_2.h(context, "context");
-        int[] ids = instance.getWidgetIds(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        int[] ids = INSTANCE.getWidgetIds(context);
         // With no widgets left, the alarm is cancelled and nothing is updated.
         if (ids.length == 0) {
-            instance.cancelMidnightAlarm(context);
+            INSTANCE.cancelMidnightAlarm(context);
             return;
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        La.o_2.g(manager, "getInstance(...)");
+        Intrinsics.checkNotNullExpressionValue(manager, "getInstance(...)");
         updateWidgets(context, manager, ids);
     }
 
     public final void saveLook(Context context, int widgetId, WidgetLook look) {
-        La.o_2.h(context, "context");
-        La.o_2.h(look, "look");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(look, "look");
         SharedPreferences.Editor editor = context.getSharedPreferences("daylight_widget", 0).edit();
         editor.putInt("opacity_" + widgetId, look.getOpacity()).putInt("style_" + widgetId, look.getStyle().ordinal()).apply();
     }
 
     public final void saveState(Context context, String json) {
-        La.o_2.h(context, "context");
-        La.o_2.h(json, "json");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(json, "json");
         // The state is written before refreshAll, so the buildViews calls it triggers read the new
         // JSON. apply updates the in-memory preferences at once.
         context.getSharedPreferences("daylight_widget", 0).edit().putString("state", json).apply();
@@ -356,30 +364,30 @@ public final class WidgetUpdater {
 
     private final PendingIntent midnightPendingIntent(Context context) {
         Intent intent = new Intent(context, (Class<?>) MoodWidgetProvider.class).setAction("de.behla.daylight.widget.MIDNIGHT");
-        La.o_2.g(intent, "setAction(...)");
+        Intrinsics.checkNotNullExpressionValue(intent, "setAction(...)");
         PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(context, 0, intent, 201326592);
-        La.o_2.g(pendingIntentGetBroadcast, "getBroadcast(...)");
+        Intrinsics.checkNotNullExpressionValue(pendingIntentGetBroadcast, "getBroadcast(...)");
         return pendingIntentGetBroadcast;
     }
 
     public final ViewStyler applyLook(Context context, RemoteViews views, WidgetLook look) {
         Ink ink;
-        La.o_2.h(context, "context");
-        La.o_2.h(views, "views");
-        La.o_2.h(look, "look");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(views, "views");
+        Intrinsics.checkNotNullParameter(look, "look");
         // A WALLPAPER look is resolved from the current wallpaper. Anything other than LIGHT or
         // DARK gets the default background and a null ink.
-        WidgetTheme resolved = look.getStyle() == WidgetTheme.WALLPAPER ? instance.wallpaperTheme(context) : look.getStyle();
+        WidgetTheme resolved = look.getStyle() == WidgetTheme.WALLPAPER ? INSTANCE.wallpaperTheme(context) : look.getStyle();
         int drawable;
         switch (resolved) {
             case LIGHT:
-                drawable = Drawables.backgroundLight;
+                drawable = Drawables.drawable1;
                 break;
             case DARK:
-                drawable = Drawables.backgroundDark;
+                drawable = Drawables.drawable2;
                 break;
             default:
-                drawable = Drawables.backgroundDefault;
+                drawable = Drawables.drawable3;
                 break;
         }
         views.setImageViewResource(ViewIds.background, drawable);
@@ -402,9 +410,9 @@ public final class WidgetUpdater {
     }
 
     public final RemoteViews buildViews(Context context, AppWidgetManager manager, int widgetId, WidgetLook look) {
-        La.o_2.h(context, "context");
-        La.o_2.h(manager, "manager");
-        La.o_2.h(look, "look");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(manager, "manager");
+        Intrinsics.checkNotNullParameter(look, "look");
         Map<String, WidgetLayout> map = providers;
         AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
         ComponentName component = info == null ? null : info.provider;
@@ -426,6 +434,6 @@ public final class WidgetUpdater {
                 context.getResources().getConfiguration().fontScale
         );
         // When no state has been saved, the layout receives null.
-        return layout.render(context, statePayload != null ? WidgetState.Companion.fromJson(statePayload) : null, size, look);
+        return layout.render(context, statePayload != null ? WidgetState.Companion.parse(statePayload) : null, size, look);
     }
 }

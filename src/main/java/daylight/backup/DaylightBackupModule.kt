@@ -14,7 +14,7 @@ import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
 import android.provider.OpenableColumns
-import expo.modules.kotlin.exception.l_2
+import expo.modules.kotlin.exception.Exceptions
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 import java.io.File
@@ -103,7 +103,7 @@ class DaylightBackupModule : Module() {
   }
 
   private val context: Context
-    get() = appContext.reactContext ?: throw l_2()
+    get() = appContext.reactContext ?: throw Exceptions.ReactContextLost()
 
   private fun openOutputStream(target: String): OutputStream {
     val uri = Uri.parse(target)

@@ -1,0 +1,6 @@
+/*
+ * A change to the stored records.
+ */
+package changes
+
+interface Change

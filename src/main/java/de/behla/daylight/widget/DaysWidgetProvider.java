@@ -1,0 +1,10 @@
+/*
+ * The days widget's receiver, registered in the manifest; WidgetUpdater picks its layout by this
+ * class name.
+ */
+package de.behla.daylight.widget;
+
+import app.widget.DaylightWidgetProvider;
+
+public class DaysWidgetProvider extends DaylightWidgetProvider {
+}

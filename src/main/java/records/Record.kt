@@ -1,0 +1,6 @@
+/*
+ * A stored record; changes compare records by equality.
+ */
+package records
+
+interface Record
