@@ -45,6 +45,7 @@ public final class CalendarLayout implements WidgetLayout {
             views.setViewVisibility(ViewIds.emptyState, View.VISIBLE);
             return views;
         }
+        views.setViewVisibility(ViewIds.emptyState, View.GONE);
         LocalDate today = LocalDate.now();
 
         // Sizes of zero or less count as unknown and fall back to 320 by 200 dp; 16 dp are

@@ -116,10 +116,13 @@ public class WidgetsTest {
 
     @Test
     public void calendarWidgetSwitchesFromStripToGridOnResize() {
-        js.call("DaylightWidget", "update", state("t", 3));
         DaysWidgetProvider provider = new DaysWidgetProvider();
         int id = place(provider);
         resize(provider, id, 320, 100);
+        assertTrue(shown(id, ViewIds.emptyState));
+        js.call("DaylightWidget", "update", state("t", 3));
+
+        assertTrue(!shown(id, ViewIds.emptyState));
 
         assertTrue(shown(id, ViewIds.weekStrip));
         String[] names = {"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"};
