@@ -35,9 +35,8 @@ public final class ViewStyler {
 
     /** A level with no colour of its own takes the primary colour. */
     public void styleColored(int id, int level) {
-        Integer color = ink != null ? ink.levels().get(level) : null;
         Integer res = WidgetPalette.iconMap().get(level);
-        if (color == null && ink == null && res != null) color = context.getColor(res);
+        Integer color = ink != null ? ink.levels().get(level) : res != null ? (Integer) context.getColor(res) : null;
         if (color == null) stylePrimary(id); else views.setTextColor(id, color);
     }
 }

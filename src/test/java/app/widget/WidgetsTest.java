@@ -180,6 +180,8 @@ public class WidgetsTest {
         assertEquals(new WidgetLook(60, WidgetTheme.DARK), WidgetUpdater.INSTANCE.loadLook(context, id));
         assertEquals(153, ((ImageView) find(id, ViewIds.background)).getImageAlpha());
         assertEquals(WidgetPalette.lightPalette().text(), ((TextView) find(id, ViewIds.titleText)).getCurrentTextColor());
+        // Today's mood (level 3) is drawn in its level colour of the ink.
+        assertEquals((int) WidgetPalette.lightPalette().levels().get(3), ((TextView) find(id, ViewIds.moodText2)).getCurrentTextColor());
 
         provider.onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
