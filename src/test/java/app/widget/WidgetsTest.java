@@ -1,6 +1,7 @@
 package app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,10 +107,10 @@ public class WidgetsTest {
 
         js.call("DaylightWidget", "update", state("How are you?", 3));
 
-        assertTrue(!shown(id, ViewIds.emptyState));
+        assertFalse(shown(id, ViewIds.emptyState));
         assertEquals("Okay", text(id, ViewIds.moodText2));
         assertTrue(shown(id, ViewIds.moodRow3));
-        assertTrue(!shown(id, ViewIds.moodRow4));
+        assertFalse(shown(id, ViewIds.moodRow4));
         assertNotNull(((ImageView) find(id, ViewIds.moodImage1)).getDrawable());
         assertEquals("daylight://entry/new?mood=3", tap(id, ViewIds.moodRow3).getDataString());
     }
@@ -122,7 +123,7 @@ public class WidgetsTest {
         assertTrue(shown(id, ViewIds.emptyState));
         js.call("DaylightWidget", "update", state("t", 3));
 
-        assertTrue(!shown(id, ViewIds.emptyState));
+        assertFalse(shown(id, ViewIds.emptyState));
 
         assertTrue(shown(id, ViewIds.weekStrip));
         String[] names = {"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"};
@@ -132,7 +133,7 @@ public class WidgetsTest {
 
         resize(provider, id, 320, 200);
 
-        assertTrue(!shown(id, ViewIds.weekStrip));
+        assertFalse(shown(id, ViewIds.weekStrip));
         assertTrue(shown(id, ViewIds.monthImage));
         assertEquals("Mo", text(id, ViewIds.weekdayLabel1));
         assertEquals("Su", text(id, ViewIds.weekdayLabel7));
