@@ -108,8 +108,9 @@ class DaylightBackupModule : Module() {
   private fun openOutputStream(target: String): OutputStream {
     val uri = Uri.parse(target)
     val raw = if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
-      // Mode "w" opens for writing; a null stream from the resolver becomes an exception.
-      context.contentResolver.openOutputStream(uri, "w")
+      // Mode "wt" opens for writing and truncates, so no bytes of an older, longer document stay
+      // behind the new archive; a null stream from the resolver becomes an exception.
+      context.contentResolver.openOutputStream(uri, "wt")
         ?: throw IllegalStateException("Cannot open $target")
     } else {
       FileOutputStream(File(uri.path ?: target))

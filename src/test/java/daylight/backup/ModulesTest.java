@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 
@@ -21,10 +21,9 @@ import app.widget.DaylightWidgetModule;
 import expo.modules.kotlin.AppContext;
 import expo.modules.kotlin.exception.Exceptions;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import org.junit.Before;
@@ -48,7 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ModulesTest {
 
-    /** A document provider that gives a renamed document a name of its own choosing. */
+    /**
+     * A document provider that gives a renamed document a name of its own choosing and opens
+     * documents as files in the app's files folder, in the mode asked for.
+     */
     public static class Documents extends ContentProvider {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -63,6 +66,12 @@ public class ModulesTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[]{uri.getLastPathSegment()});
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File file = new File(getContext().getFilesDir(), uri.getLastPathSegment());
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
 
         @Override public boolean onCreate() { return true; }
@@ -120,16 +129,17 @@ public class ModulesTest {
     }
 
     @Test
-    public void writeZipWritesToContentUri() throws IOException {
-        Uri uri = Uri.parse("content://docs/document/backup.zip");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shadowOf(context.getContentResolver()).registerOutputStream(uri, out);
+    public void writeZipReplacesALargerContentDocument() throws IOException {
+        Robolectric.setupContentProvider(Documents.class, "docs");
+        File document = new File(context.getFilesDir(), "backup.zip");
+        Files.write(document.toPath(), new byte[100_000]);
 
-        js.call("DaylightBackup", "writeZip", uri.toString(), "{}", List.of());
+        js.call("DaylightBackup", "writeZip", "content://docs/document/backup.zip", "{}", List.of());
 
-        Map<String, byte[]> contents = new HashMap<>();
-        assertEquals(1, entries(new ByteArrayInputStream(out.toByteArray()), contents).size());
-        assertEquals("{}", new String(contents.get("daylight.json"), StandardCharsets.UTF_8));
+        try (ZipFile zip = new ZipFile(document)) {
+            assertEquals(1, zip.size());
+            assertEquals("{}", new String(zip.getInputStream(zip.getEntry("daylight.json")).readAllBytes(), StandardCharsets.UTF_8));
+        }
     }
 
     @Test
