@@ -1,7 +1,7 @@
 /*
  * Colours the text views of one RemoteViews from an Ink. Without an ink (the default and system
- * themes) the widget colour resources are used: widget_text6 for primary text, the secondary colour
- * for secondary text and the level colours that WidgetPalette.iconMap names.
+ * themes) the widget colour resources are used: the primary colour for primary text, the secondary
+ * colour for secondary text and the level colours that WidgetPalette.iconMap names.
  */
 package app.widget;
 
@@ -26,11 +26,11 @@ public final class ViewStyler {
     }
 
     public void stylePrimary(int id) {
-        views.setTextColor(id, ink != null ? ink.text() : context.getColor(Colors.color6));
+        views.setTextColor(id, ink != null ? ink.text() : context.getColor(Colors.textPrimary));
     }
 
     public void styleSecondary(int id) {
-        views.setTextColor(id, ink != null ? ink.muted() : context.getColor(Colors.color7));
+        views.setTextColor(id, ink != null ? ink.muted() : context.getColor(Colors.textSecondary));
     }
 
     /** A level with no colour of its own takes the primary colour. */

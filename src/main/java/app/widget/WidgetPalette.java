@@ -90,7 +90,7 @@ public abstract class WidgetPalette {
         // dark one.
         darkPalette = new Ink(Color.parseColor("#13213A"), Color.parseColor("#475873"), parseColors(mapL));
         lightPalette = new Ink(Color.parseColor("#F3F8FF"), Color.parseColor("#B8C4D8"), parseColors(mapL2));
-        iconMap = MapsKt.mapOf(TuplesKt.to(1, Colors.color1), TuplesKt.to(2, Colors.color2), TuplesKt.to(3, Colors.color3), TuplesKt.to(4, Colors.color4), TuplesKt.to(5, Colors.color5));
+        iconMap = MapsKt.mapOf(TuplesKt.to(1, Colors.lowest), TuplesKt.to(2, Colors.low), TuplesKt.to(3, Colors.middle), TuplesKt.to(4, Colors.high), TuplesKt.to(5, Colors.highest));
     }
 
     private static Map<Integer, Integer> parseColors(Map<Integer, String> colors) {

@@ -381,13 +381,13 @@ public final class WidgetUpdater {
         int drawable;
         switch (resolved) {
             case LIGHT:
-                drawable = Drawables.drawable1;
+                drawable = Drawables.backgroundLight;
                 break;
             case DARK:
-                drawable = Drawables.drawable2;
+                drawable = Drawables.backgroundDark;
                 break;
             default:
-                drawable = Drawables.drawable3;
+                drawable = Drawables.backgroundDefault;
                 break;
         }
         views.setImageViewResource(ViewIds.background, drawable);
