@@ -6,7 +6,7 @@ package app.widget
 /** A mood the widget offers. */
 data class MoodEntry(
     val id: Int,
-    val color: Int,
+    val level: Int,
     val icon: Int,
     val label: String,
 )

@@ -70,12 +70,12 @@ public final class MoodLayout implements WidgetLayout {
             boolean isToday = todayMood != null && mood.getId() == todayMood;
             views.setViewVisibility(slot.getRoot(), View.VISIBLE);
             views.setImageViewBitmap(slot.getImage(),
-                    WidgetUpdater.INSTANCE.renderIcon(context, data, mood.getColor(), mood.getIcon(), mood.getLabel(), px, isToday));
+                    WidgetUpdater.INSTANCE.renderIcon(context, data, mood.getLevel(), mood.getIcon(), mood.getLabel(), px, isToday));
             views.setViewVisibility(slot.getLabel(), fit.getLabels() ? View.VISIBLE : View.GONE);
             views.setTextViewText(slot.getLabel(), mood.getLabel());
             // The highlighted mood's label is drawn in that mood's colour, and the other labels
             // use the secondary style.
-            if (isToday) styler.styleColored(slot.getLabel(), mood.getColor()); else styler.styleSecondary(slot.getLabel());
+            if (isToday) styler.styleColored(slot.getLabel(), mood.getLevel()); else styler.styleSecondary(slot.getLabel());
 
             views.setContentDescription(slot.getRoot(), mood.getLabel());
             views.setOnClickPendingIntent(slot.getRoot(),

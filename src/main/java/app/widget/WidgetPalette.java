@@ -2,7 +2,7 @@
  * Holds the fixed colors used to draw widgets: maps of strong and soft hex colors, several accent
  * colors and two Ink palettes built from those maps. All of them are set once in the static
  * initializer and exposed through static getters. softColorFor and strongColorFor look up a mood
- * id and parse the hex string into a color int.
+ * level and parse the hex string into a color int.
  */
 package app.widget;
 
@@ -52,12 +52,12 @@ public abstract class WidgetPalette {
     }
 
     /**
-     * A mood id missing from softColors falls back to what MapsKt.getValue returns for the same map and 3.
+     * A level missing from softColors falls back to the colour of level 3.
      * Color.parseColor throws IllegalArgumentException for a string it cannot parse.
      */
-    public static final int softColorFor(int moodId) {
+    public static final int softColorFor(int level) {
         Integer num = 3;
-        String str = softColors.get(Integer.valueOf(moodId));
+        String str = softColors.get(Integer.valueOf(level));
         if (str == null) {
             str = (String) MapsKt.getValue(softColors, num);
         }
@@ -67,9 +67,9 @@ public abstract class WidgetPalette {
     /**
      * Same lookup and fallback as softColorFor, but against strongColors.
      */
-    public static final int strongColorFor(int moodId) {
+    public static final int strongColorFor(int level) {
         Integer num = 3;
-        String str = strongColors.get(Integer.valueOf(moodId));
+        String str = strongColors.get(Integer.valueOf(level));
         if (str == null) {
             str = (String) MapsKt.getValue(strongColors, num);
         }

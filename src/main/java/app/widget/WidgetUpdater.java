@@ -220,7 +220,7 @@ public final class WidgetUpdater {
         return CollectionsKt.toIntArray(smList);
     }
 
-    public final Bitmap renderIcon(Context context, WidgetState state, int moodId, int codePoint, String label, int sizePx, boolean strong) {
+    public final Bitmap renderIcon(Context context, WidgetState state, int level, int codePoint, String label, int sizePx, boolean strong) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(label, "label");
@@ -231,22 +231,22 @@ public final class WidgetUpdater {
         float cy = sizePx / 2.0f;
         // The radius is one pixel less than half the size, so sizePx 48 gives centre 24 and radius
         // 23, leaving a margin inside the bitmap.
-        drawIcon(context, state, canvas, cx, cy, cx - 1, moodId, codePoint, label, strong);
+        drawIcon(context, state, canvas, cx, cy, cx - 1, level, codePoint, label, strong);
         return bmp;
     }
 
-    public final void drawIcon(Context context, WidgetState state, Canvas canvas, float cx, float cy, float radius, int moodId, int codePoint, String label, boolean strong) {
+    public final void drawIcon(Context context, WidgetState state, Canvas canvas, float cx, float cy, float radius, int level, int codePoint, String label, boolean strong) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(label, "label");
         Paint bg = new Paint(1);
-        bg.setColor(strong ? WidgetPalette.strongColorFor(moodId) : WidgetPalette.softColorFor(moodId));
+        bg.setColor(strong ? WidgetPalette.strongColorFor(level) : WidgetPalette.softColorFor(level));
         canvas.drawCircle(cx, cy, radius, bg);
         Paint fg = new Paint(1);
         // On a strong badge the glyph is -1, opaque white, on the strong fill. Otherwise the glyph
         // takes the strong color on the soft fill.
-        fg.setColor(strong ? -1 : WidgetPalette.strongColorFor(moodId));
+        fg.setColor(strong ? -1 : WidgetPalette.strongColorFor(level));
         fg.setTextAlign(Paint.Align.CENTER);
         Typeface typeface = loadIconFont(context, state.getFont());
         String text = null;
