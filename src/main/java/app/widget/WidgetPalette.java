@@ -56,31 +56,27 @@ public abstract class WidgetPalette {
      * Color.parseColor throws IllegalArgumentException for a string it cannot parse.
      */
     public static final int softColorFor(int level) {
-        Integer num = 3;
-        String str = softColors.get(Integer.valueOf(level));
-        if (str == null) {
-            str = (String) MapsKt.getValue(softColors, num);
+        String hex = softColors.get(level);
+        if (hex == null) {
+            hex = MapsKt.getValue(softColors, 3);
         }
-        return Color.parseColor(str);
+        return Color.parseColor(hex);
     }
 
     /**
      * Same lookup and fallback as softColorFor, but against strongColors.
      */
     public static final int strongColorFor(int level) {
-        Integer num = 3;
-        String str = strongColors.get(Integer.valueOf(level));
-        if (str == null) {
-            str = (String) MapsKt.getValue(strongColors, num);
+        String hex = strongColors.get(level);
+        if (hex == null) {
+            hex = MapsKt.getValue(strongColors, 3);
         }
-        return Color.parseColor(str);
+        return Color.parseColor(hex);
     }
 
     static {
-        Map<Integer, String> mapL = MapsKt.mapOf(TuplesKt.to(5, "#007060"), TuplesKt.to(4, "#336E08"), TuplesKt.to(3, "#876200"), TuplesKt.to(2, "#B03512"), TuplesKt.to(1, "#9C1C7A"));
-        strongColors = mapL;
-        Map<Integer, String> mapL2 = MapsKt.mapOf(TuplesKt.to(5, "#C8F3E3"), TuplesKt.to(4, "#DDF4C2"), TuplesKt.to(3, "#FFEC9E"), TuplesKt.to(2, "#FFDCC0"), TuplesKt.to(1, "#F8D8F0"));
-        softColors = mapL2;
+        strongColors = MapsKt.mapOf(TuplesKt.to(5, "#007060"), TuplesKt.to(4, "#336E08"), TuplesKt.to(3, "#876200"), TuplesKt.to(2, "#B03512"), TuplesKt.to(1, "#9C1C7A"));
+        softColors = MapsKt.mapOf(TuplesKt.to(5, "#C8F3E3"), TuplesKt.to(4, "#DDF4C2"), TuplesKt.to(3, "#FFEC9E"), TuplesKt.to(2, "#FFDCC0"), TuplesKt.to(1, "#F8D8F0"));
         blueAccent = Color.parseColor("#1A5FC2");
         blueBright = Color.parseColor("#4F86E0");
         orangeAccent = Color.parseColor("#E08A00");
@@ -88,8 +84,8 @@ public abstract class WidgetPalette {
         // The dark ink carries the strong colors and the light ink the soft ones.
         // WidgetUpdater.applyLook puts the dark ink on a light background and the light ink on a
         // dark one.
-        darkPalette = new Ink(Color.parseColor("#13213A"), Color.parseColor("#475873"), parseColors(mapL));
-        lightPalette = new Ink(Color.parseColor("#F3F8FF"), Color.parseColor("#B8C4D8"), parseColors(mapL2));
+        darkPalette = new Ink(Color.parseColor("#13213A"), Color.parseColor("#475873"), parseColors(strongColors));
+        lightPalette = new Ink(Color.parseColor("#F3F8FF"), Color.parseColor("#B8C4D8"), parseColors(softColors));
         iconMap = MapsKt.mapOf(TuplesKt.to(1, Colors.lowest), TuplesKt.to(2, Colors.low), TuplesKt.to(3, Colors.middle), TuplesKt.to(4, Colors.high), TuplesKt.to(5, Colors.highest));
     }
 
