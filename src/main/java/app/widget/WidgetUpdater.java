@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -50,7 +51,6 @@ import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.SequencesKt;
@@ -88,27 +88,27 @@ public final class WidgetUpdater {
      * getIdentifier returns 0 when the package has no raw resource of that name, which
      * loadIconFont treats as not found.
      */
-    private static final int resolveRawResource(Context context, String it) {
-        Intrinsics.checkNotNullParameter(it, "it");
-        return context.getResources().getIdentifier(it, "raw", context.getPackageName());
+    private static final int resolveRawResource(Context context, String name) {
+        Intrinsics.checkNotNullParameter(name, "name");
+        return context.getResources().getIdentifier(name, "raw", context.getPackageName());
     }
 
     // Copies the first raw font resource that exists to a file and loads it; the result is cached per font name.
     private final Typeface loadIconFont(Context context, String preferredFont) {
         // A null name, or one that contains "://", is replaced by DEFAULT_FONT
         // before the cache check.
-        String name2 = (preferredFont == null || preferredFont.contains("://")) ? DEFAULT_FONT : preferredFont;
-        if (Intrinsics.areEqual(name2, cachedFontName)) {
+        String fontName = (preferredFont == null || preferredFont.contains("://")) ? DEFAULT_FONT : preferredFont;
+        if (fontName.equals(cachedFontName)) {
             return fontTypeface;
         }
-        Object objWrap;
+        Typeface loaded;
         try {
-            Iterator iterator = SequencesKt.map(SequencesKt.sequenceOf(new String[]{name2, DEFAULT_FONT}),
-                    name -> resolveRawResource(context, (String) name)).iterator();
+            Iterator<Integer> iterator = SequencesKt.map(SequencesKt.sequenceOf(fontName, DEFAULT_FONT),
+                    name -> resolveRawResource(context, name)).iterator();
             Integer resId = null;
             while (iterator.hasNext()) {
-                Integer candidate = (Integer) iterator.next();
-                if (candidate.intValue() != 0) {
+                Integer candidate = iterator.next();
+                if (candidate != 0) {
                     resId = candidate;
                     break;
                 }
@@ -118,34 +118,21 @@ public final class WidgetUpdater {
                 // Typeface.createFromFile reads from a file, so the raw resource is first copied
                 // into the no-backup files directory. The same file is overwritten on each load.
                 File file = new File(context.getNoBackupFilesDir(), "daylight_widget_icons.ttf");
-                InputStream input = context.getResources().openRawResource(resId);
-                try {
-                    FileOutputStream out = new FileOutputStream(file);
-                    try {
-                        Intrinsics.checkNotNull(input);
-                        input.transferTo(out);
-                    } catch (Throwable e) {
-                        CloseableKt.closeFinally(out, e);
-                        throw e;
-                    }
-                    CloseableKt.closeFinally(out, null);
-                } catch (Throwable e) {
-                    CloseableKt.closeFinally(input, e);
-                    throw e;
+                try (InputStream input = context.getResources().openRawResource(resId);
+                     FileOutputStream out = new FileOutputStream(file)) {
+                    input.transferTo(out);
                 }
-                CloseableKt.closeFinally(input, null);
                 typeface = Typeface.createFromFile(file);
             }
-            objWrap = typeface;
+            loaded = typeface;
         } catch (Throwable e) {
-            objWrap = e;
+            loaded = null;
         }
-        Object objOrNull = objWrap instanceof Throwable ? null : objWrap;
-        fontTypeface = (Typeface) objOrNull;
+        fontTypeface = loaded;
         // The name is recorded even when no typeface was produced, so a failed font is not retried
         // until a different name is requested.
-        cachedFontName = name2;
-        return (Typeface) objOrNull;
+        cachedFontName = fontName;
+        return loaded;
     }
 
     public final void cancelMidnightAlarm(Context context) {
@@ -174,7 +161,7 @@ public final class WidgetUpdater {
         try {
             // Setting an alarm with an equal PendingIntent replaces any pending one, so repeated
             // updates leave a single alarm.
-            alarm.set(1, triggerAt, midnightPendingIntent(context));
+            alarm.set(AlarmManager.RTC_WAKEUP, triggerAt, midnightPendingIntent(context));
         } catch (Throwable e) {
             // Scheduling the refresh alarm is best effort.
         }
@@ -183,41 +170,39 @@ public final class WidgetUpdater {
     private final WidgetTheme wallpaperTheme(Context context) {
         // getWallpaperColors is unavailable below API 27, so older devices use SYSTEM. A failed
         // call or a null result also falls back to SYSTEM.
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             return WidgetTheme.SYSTEM;
         }
-        Object objOrNull;
+        WallpaperColors colors;
         try {
-            objOrNull = WallpaperManager.getInstance(context).getWallpaperColors(1);
+            colors = WallpaperManager.getInstance(context).getWallpaperColors(WallpaperManager.FLAG_SYSTEM);
         } catch (Throwable e) {
-            objOrNull = null;
+            colors = null;
         }
-        WallpaperColors colors = (WallpaperColors) objOrNull;
         if (colors == null) {
             return WidgetTheme.SYSTEM;
         }
         // From API 31 a bit of the color hints decides. Before that, the primary color counts as
         // light when its luminance exceeds 0.5.
-        boolean isLight = Build.VERSION.SDK_INT >= 31 ? (colors.getColorHints() & 1) != 0 : colors.getPrimaryColor().luminance() > 0.5f;
+        boolean isLight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? (colors.getColorHints() & WallpaperColors.HINT_SUPPORTS_DARK_TEXT) != 0
+                : colors.getPrimaryColor().luminance() > 0.5f;
         return isLight ? WidgetTheme.LIGHT : WidgetTheme.DARK;
     }
 
     public final int[] getWidgetIds(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        Map<String, WidgetLayout> map = providers;
-        ArrayList smList = new ArrayList();
-        Iterator<String> it = map.keySet().iterator();
+        List<Integer> allIds = new ArrayList<>();
+        Iterator<String> it = providers.keySet().iterator();
         while (it.hasNext()) {
-            String str = (String) it.next();
-            ComponentName cn = new ComponentName(context.getPackageName(), str);
-            int[] ids = manager.getAppWidgetIds(cn);
-            Intrinsics.checkNotNullExpressionValue(ids, "getAppWidgetIds(...)");
+            String className = it.next();
+            int[] ids = manager.getAppWidgetIds(new ComponentName(context.getPackageName(), className));
             // Ids from all providers are appended to one list and returned as one array, which is
             // empty if no widgets exist.
-            CollectionsKt.addAll(smList, ArraysKt.asList(ids));
+            CollectionsKt.addAll(allIds, ArraysKt.asList(ids));
         }
-        return CollectionsKt.toIntArray(smList);
+        return CollectionsKt.toIntArray(allIds);
     }
 
     public final Bitmap renderIcon(Context context, WidgetState state, int level, int codePoint, String label, int sizePx, boolean strong) {
@@ -225,7 +210,6 @@ public final class WidgetUpdater {
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(label, "label");
         Bitmap bmp = Bitmap.createBitmap(sizePx, sizePx, Bitmap.Config.ARGB_8888);
-        Intrinsics.checkNotNullExpressionValue(bmp, "createBitmap(...)");
         Canvas canvas = new Canvas(bmp);
         float cx = sizePx / 2.0f;
         float cy = sizePx / 2.0f;
@@ -240,13 +224,13 @@ public final class WidgetUpdater {
         Intrinsics.checkNotNullParameter(state, "state");
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         Intrinsics.checkNotNullParameter(label, "label");
-        Paint bg = new Paint(1);
+        Paint bg = new Paint(Paint.ANTI_ALIAS_FLAG);
         bg.setColor(strong ? WidgetPalette.strongColorFor(level) : WidgetPalette.softColorFor(level));
         canvas.drawCircle(cx, cy, radius, bg);
-        Paint fg = new Paint(1);
-        // On a strong badge the glyph is -1, opaque white, on the strong fill. Otherwise the glyph
-        // takes the strong color on the soft fill.
-        fg.setColor(strong ? -1 : WidgetPalette.strongColorFor(level));
+        Paint fg = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // On a strong badge the glyph is white on the strong fill. Otherwise the glyph takes the
+        // strong color on the soft fill.
+        fg.setColor(strong ? Color.WHITE : WidgetPalette.strongColorFor(level));
         fg.setTextAlign(Paint.Align.CENTER);
         Typeface typeface = loadIconFont(context, state.getFont());
         String text = null;
@@ -257,7 +241,6 @@ public final class WidgetUpdater {
                 fg.setTypeface(Typeface.DEFAULT_BOLD);
                 fg.setTextSize(0.9f * radius);
                 text = StringsKt.take(label, 1).toUpperCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(text, "toUpperCase(...)");
             } else {
                 return;
             }
@@ -269,7 +252,6 @@ public final class WidgetUpdater {
             // Character.toChars yields two chars for code points above the Basic Multilingual
             // Plane and throws IllegalArgumentException beyond the Unicode range.
             char[] chars = Character.toChars(codePoint);
-            Intrinsics.checkNotNullExpressionValue(chars, "toChars(...)");
             text = new String(chars);
         }
         // ascent is negative and descent positive, so this centres the glyph vertically. For
@@ -281,7 +263,7 @@ public final class WidgetUpdater {
     public final void clearPrefs(Context context, int[] ids) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(ids, "ids");
-        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         for (int id : ids) {
             // Only the per-widget look keys are removed; the shared state entry stays for the
@@ -293,31 +275,27 @@ public final class WidgetUpdater {
 
     public final WidgetLook loadLook(Context context, int widgetId) {
         Intrinsics.checkNotNullParameter(context, "context");
-        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
-        List values = WidgetTheme.getEntries();
-        int i = prefs.getInt("style_" + widgetId, -1);
+        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", Context.MODE_PRIVATE);
+        List<WidgetTheme> themes = WidgetTheme.getEntries();
+        int ordinal = prefs.getInt("style_" + widgetId, -1);
         // The style is stored as an ordinal by saveLook, so reordering WidgetTheme entries changes
         // which theme saved widgets get. A null from this lookup falls back to the default look's
         // style.
-        WidgetTheme style = (WidgetTheme) CollectionsKt.getOrNull(values, i);
+        WidgetTheme style = CollectionsKt.getOrNull(themes, ordinal);
         if (style == null) {
             style = WidgetLook.Companion.getDEFAULT().getStyle();
         }
-        WidgetTheme style2 = style;
-        int i2 = prefs.getInt("opacity_" + widgetId, WidgetLook.Companion.getDEFAULT().getOpacity());
-        return new WidgetLook(RangesKt.coerceIn(i2, 0, 100), style2);
+        int opacity = prefs.getInt("opacity_" + widgetId, WidgetLook.Companion.getDEFAULT().getOpacity());
+        return new WidgetLook(RangesKt.coerceIn(opacity, 0, 100), style);
     }
 
     public final PendingIntent openAppIntent(Context context, String url) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(url, "url");
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url)).setComponent(new ComponentName(context.getPackageName(), "de.behla.daylight.MainActivity")).addFlags(268435456);
-        Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setComponent(new ComponentName(context.getPackageName(), "de.behla.daylight.MainActivity")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Intent equality includes the data URI, so different URLs give distinct PendingIntents
         // even though all use request code 0.
-        PendingIntent pendingIntentGetActivity = PendingIntent.getActivity(context, 0, intent, 201326592);
-        Intrinsics.checkNotNullExpressionValue(pendingIntentGetActivity, "getActivity(...)");
-        return pendingIntentGetActivity;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final void updateWidgets(Context context, AppWidgetManager manager, int[] ids) {
@@ -326,7 +304,7 @@ public final class WidgetUpdater {
         Intrinsics.checkNotNullParameter(ids, "ids");
         for (int id : ids) {
             WidgetLook look = loadLook(context, id);
-            RemoteViews views = INSTANCE.buildViews(context, manager, id, look);
+            RemoteViews views = buildViews(context, manager, id, look);
             manager.updateAppWidget(id, views);
         }
         // Every update reschedules the midnight alarm, replacing any earlier one.
@@ -335,21 +313,20 @@ public final class WidgetUpdater {
 
     public final void refreshAll(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        int[] ids = INSTANCE.getWidgetIds(context);
+        int[] ids = getWidgetIds(context);
         // With no widgets left, the alarm is cancelled and nothing is updated.
         if (ids.length == 0) {
-            INSTANCE.cancelMidnightAlarm(context);
+            cancelMidnightAlarm(context);
             return;
         }
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        Intrinsics.checkNotNullExpressionValue(manager, "getInstance(...)");
         updateWidgets(context, manager, ids);
     }
 
     public final void saveLook(Context context, int widgetId, WidgetLook look) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(look, "look");
-        SharedPreferences.Editor editor = context.getSharedPreferences("daylight_widget", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("daylight_widget", Context.MODE_PRIVATE).edit();
         editor.putInt("opacity_" + widgetId, look.getOpacity()).putInt("style_" + widgetId, look.getStyle().ordinal()).apply();
     }
 
@@ -358,16 +335,13 @@ public final class WidgetUpdater {
         Intrinsics.checkNotNullParameter(json, "json");
         // The state is written before refreshAll, so the buildViews calls it triggers read the new
         // JSON. apply updates the in-memory preferences at once.
-        context.getSharedPreferences("daylight_widget", 0).edit().putString("state", json).apply();
+        context.getSharedPreferences("daylight_widget", Context.MODE_PRIVATE).edit().putString("state", json).apply();
         refreshAll(context);
     }
 
     private final PendingIntent midnightPendingIntent(Context context) {
-        Intent intent = new Intent(context, (Class<?>) MoodWidgetProvider.class).setAction("de.behla.daylight.widget.MIDNIGHT");
-        Intrinsics.checkNotNullExpressionValue(intent, "setAction(...)");
-        PendingIntent pendingIntentGetBroadcast = PendingIntent.getBroadcast(context, 0, intent, 201326592);
-        Intrinsics.checkNotNullExpressionValue(pendingIntentGetBroadcast, "getBroadcast(...)");
-        return pendingIntentGetBroadcast;
+        Intent intent = new Intent(context, MoodWidgetProvider.class).setAction("de.behla.daylight.widget.MIDNIGHT");
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public final ViewStyler applyLook(Context context, RemoteViews views, WidgetLook look) {
@@ -377,7 +351,7 @@ public final class WidgetUpdater {
         Intrinsics.checkNotNullParameter(look, "look");
         // A WALLPAPER look is resolved from the current wallpaper. Anything other than LIGHT or
         // DARK gets the default background and a null ink.
-        WidgetTheme resolved = look.getStyle() == WidgetTheme.WALLPAPER ? INSTANCE.wallpaperTheme(context) : look.getStyle();
+        WidgetTheme resolved = look.getStyle() == WidgetTheme.WALLPAPER ? wallpaperTheme(context) : look.getStyle();
         int drawable;
         switch (resolved) {
             case LIGHT:
@@ -413,24 +387,22 @@ public final class WidgetUpdater {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(manager, "manager");
         Intrinsics.checkNotNullParameter(look, "look");
-        Map<String, WidgetLayout> map = providers;
         AppWidgetProviderInfo info = manager.getAppWidgetInfo(widgetId);
         ComponentName component = info == null ? null : info.provider;
         // A widget whose info or provider is unavailable, or whose provider class is not
         // registered, is drawn with MoodLayout.
-        WidgetLayout widgetLayout = map.get(component == null ? null : component.getClassName());
-        if (widgetLayout == null) {
-            widgetLayout = MoodLayout.INSTANCE;
+        WidgetLayout layout = providers.get(component == null ? null : component.getClassName());
+        if (layout == null) {
+            layout = MoodLayout.INSTANCE;
         }
-        WidgetLayout layout = widgetLayout;
-        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", 0);
+        SharedPreferences prefs = context.getSharedPreferences("daylight_widget", Context.MODE_PRIVATE);
         String statePayload = prefs.getString("state", null);
         BaseBundle bundle = manager.getAppWidgetOptions(widgetId);
         // Uses the minimum width and maximum height from the widget options, 0 when absent, plus
         // the current font scale.
         Size size = new Size(
-                bundle.getInt("appWidgetMinWidth", 0),
-                bundle.getInt("appWidgetMaxHeight", 0),
+                bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0),
+                bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0),
                 context.getResources().getConfiguration().fontScale
         );
         // When no state has been saved, the layout receives null.
