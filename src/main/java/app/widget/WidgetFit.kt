@@ -28,11 +28,11 @@ internal data class WidgetFit(
             heightDp -= 8 + 8
 
             // Text heights grow with the font scale and are truncated to whole units.
-            val h18 = (18 * size.fontScale).toInt()
-            val h47 = (47 * size.fontScale).toInt()
-            val wantsLabels = heightDp >= h18 + 36
-            val showTitle = heightDp >= h18 + 46 + h47
-            val spaceForIcon = heightDp - (if (wantsLabels) h18 else 0) - if (showTitle) h47 else 0
+            val labelHeight = (18 * size.fontScale).toInt()
+            val titleHeight = (47 * size.fontScale).toInt()
+            val wantsLabels = heightDp >= labelHeight + 36
+            val showTitle = heightDp >= labelHeight + 46 + titleHeight
+            val spaceForIcon = heightDp - (if (wantsLabels) labelHeight else 0) - if (showTitle) titleHeight else 0
 
             // The icon is capped by a fifth of the width minus 16 and by 46. It is never smaller
             // than 36, even when less space remains.
