@@ -28,14 +28,14 @@ public class StateSelector {
      * use, and both arrays start with room for ten entries.
      */
     int[][] stateSets = new int[10][];
-    SR[] items = new SR[10];
+    Item[] items = new Item[10];
     int count = 0;
-    private SR defaultItem;
+    private Item defaultItem;
 
     /**
-     * Used as the growth step: a full pair of arrays is enlarged by this many slots.
+     * A full pair of arrays is enlarged by this many slots.
      */
-    private final static int MAX_SIZE = 10;
+    private final static int GROWTH_STEP = 10;
 
     /**
      * Returns null when the attribute has no resource id, when the id is not of resource type xml,
@@ -116,9 +116,9 @@ public class StateSelector {
         }
     }
 
-    public static class SR {
+    public static class Item {
         public Dimension dimension;
-        SR(Dimension dimension) {
+        Item(Dimension dimension) {
             this.dimension = dimension;
         }
     }
@@ -129,7 +129,7 @@ public class StateSelector {
         System.arraycopy(stateSets, 0, newStateSet, 0, start);
         stateSets = newStateSet;
 
-        SR[]newItems = new SR[newLength];
+        Item[]newItems = new Item[newLength];
         System.arraycopy(items, 0, newItems, 0, start);
         items = newItems;
     }
@@ -170,7 +170,7 @@ public class StateSelector {
      * Falls back first to a search with the wildcard state, then to defaultItem, which is null if
      * no item was ever added.
      */
-    public SR selectItem(int[] stateSet) {
+    public Item selectItem(int[] stateSet) {
         int idx = findState(stateSet);
         if (idx < 0) {
             idx = findState(StateSet.WILD_CARD);
@@ -181,21 +181,21 @@ public class StateSelector {
         return items[idx];
     }
 
-    private void addState(int[] stateSet, SR item) {
+    private void addState(int[] stateSet, Item item) {
         // The first item always becomes the default, and any later item with an empty state set
         // replaces it, so the last state-less item wins.
         if(count == 0 || stateSet.length == 0) {
             defaultItem = item;
         }
         final int oldCount = count;
-        final int newCont = oldCount + 1;
+        final int newCount = oldCount + 1;
 
         // For example, the arrays grow from 10 to 20 slots when the eleventh item arrives.
-        if (oldCount >= stateSets.length) grow(oldCount, oldCount + MAX_SIZE);
+        if (oldCount >= stateSets.length) grow(oldCount, oldCount + GROWTH_STEP);
 
         stateSets[count] = stateSet;
         items[count] = item;
-        count = newCont;
+        count = newCount;
     }
 
     private void parseItems(Context context, XmlPullParser parser, AttributeSet attrs, Resources.Theme theme) throws IOException, XmlPullParserException {
@@ -207,8 +207,8 @@ public class StateSelector {
             if (type == XmlPullParser.END_TAG) continue;
             // Skips elements nested inside an item, so only direct children are read.
             if (parser.getDepth() > depth) continue;
-            String tagsNames = parser.getName();
-            if (type == XmlPullParser.START_TAG && tagsNames.equals("item")) { // Element found
+            String tagName = parser.getName();
+            if (type == XmlPullParser.START_TAG && tagName.equals("item")) { // Element found
 
                 TypedArray a;
                 Resources r = context.getResources();
@@ -244,7 +244,7 @@ public class StateSelector {
                 // slots and is trimmed to length two.
                 stateSet = StateSet.trimStateSet(stateSet, stateSetPosition);
 
-                addState(stateSet, new SR(dimension));
+                addState(stateSet, new Item(dimension));
             }
         }
     }
