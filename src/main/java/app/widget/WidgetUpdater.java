@@ -101,7 +101,7 @@ public final class WidgetUpdater {
         if (fontName.equals(cachedFontName)) {
             return fontTypeface;
         }
-        Typeface loaded;
+        Typeface typeface = null;
         try {
             Iterator<Integer> iterator = SequencesKt.map(SequencesKt.sequenceOf(fontName, DEFAULT_FONT),
                     name -> resolveRawResource(context, name)).iterator();
@@ -113,7 +113,6 @@ public final class WidgetUpdater {
                     break;
                 }
             }
-            Typeface typeface = null;
             if (resId != null) {
                 // Typeface.createFromFile reads from a file, so the raw resource is first copied
                 // into the no-backup files directory. The same file is overwritten on each load.
@@ -124,15 +123,14 @@ public final class WidgetUpdater {
                 }
                 typeface = Typeface.createFromFile(file);
             }
-            loaded = typeface;
         } catch (Throwable e) {
-            loaded = null;
+            typeface = null;
         }
-        fontTypeface = loaded;
+        fontTypeface = typeface;
         // The name is recorded even when no typeface was produced, so a failed font is not retried
         // until a different name is requested.
         cachedFontName = fontName;
-        return loaded;
+        return typeface;
     }
 
     public final void cancelMidnightAlarm(Context context) {
